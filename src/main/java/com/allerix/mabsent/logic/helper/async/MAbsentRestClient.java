@@ -9,7 +9,8 @@ import com.loopj.android.http.RequestParams;
  */
 public class MAbsentRestClient {
 
-	private static final String BASE_URL = "https://mabsent.example/api/";
+	// The system property mabsent.url points the app at another server, such as the stand-in in stubs/.
+	private static final String BASE_URL = System.getProperty("mabsent.url", "https://mabsent.example/api/");
 	private static AsyncHttpClient client = new AsyncHttpClient();
 	
 	public static void Get(String url,RequestParams params,AsyncHttpResponseHandler responseHandler){
