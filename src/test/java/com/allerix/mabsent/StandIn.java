@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.TextView;
 
 import com.allerix.mabsent.activity.LoginActivity;
@@ -15,6 +16,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.MAbsentServer;
 
@@ -47,6 +49,18 @@ public final class StandIn {
 			}
 		}
 		throw new AssertionError("no reply in time");
+	}
+
+	/** How many runnables of the given class wait on the main looper. */
+	public static int waiting(Class<?> owner) {
+		int count = 0;
+		Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
+		for (; m != null; m = ReflectionHelpers.getField(m, "next")) {
+			if (m.getCallback() != null && m.getCallback().getClass().getEnclosingClass() == owner) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	/** Signs in through LoginActivity, as a user does, and opens the MainActivity it starts. */

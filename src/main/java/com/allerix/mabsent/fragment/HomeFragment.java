@@ -35,6 +35,7 @@ public class HomeFragment extends Fragment implements IRestClientCallback{
     User userClient;
 
     TextView tvKmrupiah;
+    Handler h;
 
     public HomeFragment() {
         // Required empty public constructor
@@ -60,7 +61,7 @@ public class HomeFragment extends Fragment implements IRestClientCallback{
 
         // The Handler is bound to the main thread, so reload() runs where the adapter may be
         // touched.
-        final Handler h = new Handler();
+        h = new Handler();
 
         h.post(new Runnable() {
             @Override
@@ -78,6 +79,13 @@ public class HomeFragment extends Fragment implements IRestClientCallback{
         userClient.Kmrupiah(1);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Ends the reload loop; the next onCreateView starts a new one.
+        h.removeCallbacksAndMessages(null);
     }
 
     private void reload()

@@ -54,6 +54,7 @@ public class ScheduleFragment extends Fragment implements IRestClientCallback, D
     private ScheduleAdapter mAdapter;
     private TextView tvTanggal;
     private Button btnAbsent;
+    private Handler h;
 
     /**
      * Defaults to today. Only the yyyy-MM-dd part is ever sent or shown.
@@ -91,7 +92,7 @@ public class ScheduleFragment extends Fragment implements IRestClientCallback, D
         mAdapter = new ScheduleAdapter(getActivity());
         mListView.setAdapter(mAdapter);
 
-        final Handler h = new Handler();
+        h = new Handler();
         // The posted runnable runs only after onCreateView returns, so isSuperVisor has already
         // been read from the profile by the first run.
         h.post(new Runnable() {
@@ -188,6 +189,13 @@ public class ScheduleFragment extends Fragment implements IRestClientCallback, D
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Ends the polling; the next onCreateView starts it again.
+        h.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -363,15 +371,16 @@ public class ScheduleFragment extends Fragment implements IRestClientCallback, D
 
     @Override
     public void OnError(int requestCode, String error) {
-        // Every failure, including a failed list request, triggers a new list request.
+        // Every failure but a failed list request triggers a new list request; the list waits for
+        // the next poll.
         Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
-        if(isSuperVisor) {
+        if(requestCode != 1 && isSuperVisor) {
             restClient.SupervisorList(1, sdf.format(selectedDate));
         }
-        else
+        else if(requestCode != 1)
         {
             restClient.List(1, sdf.format(selectedDate));
         }

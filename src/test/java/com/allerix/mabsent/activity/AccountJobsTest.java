@@ -2,16 +2,19 @@ package com.allerix.mabsent.activity;
 
 import static com.allerix.mabsent.StandIn.signIn;
 import static com.allerix.mabsent.StandIn.waitFor;
+import static com.allerix.mabsent.StandIn.waiting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.allerix.mabsent.R;
+import com.allerix.mabsent.fragment.HomeFragment;
 import com.allerix.mabsent.logic.helper.DataConfig;
 
 import org.json.JSONObject;
@@ -66,6 +69,12 @@ public class AccountJobsTest {
 		ListView listView = (ListView) main.findViewById(R.id.listView);
 		assertEquals(2, listView.getAdapter().getCount());
 		assertEquals("2026-12-16 08:00 : Berhasil melakukan absensi menggunakan GPS", listView.getAdapter().getItem(0));
+
+		// Leaving the screen stops its reload.
+		assertEquals(1, waiting(HomeFragment.class));
+		shadowOf(main).clickMenuItem(MainActivity.MENU_SCHEDULE);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, waiting(HomeFragment.class));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.allerix.mabsent.activity;
 
 import static com.allerix.mabsent.StandIn.signIn;
 import static com.allerix.mabsent.StandIn.waitFor;
+import static com.allerix.mabsent.StandIn.waiting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.allerix.mabsent.R;
+import com.allerix.mabsent.fragment.ScheduleFragment;
 import com.allerix.mabsent.logic.helper.DataConfig;
+import com.allerix.mabsent.logic.helper.async.MAbsentRestClient;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -80,6 +83,28 @@ public class ScheduleJobsTest {
 		waitFor(() -> row(listView, 2).endsWith("Bolos\n"));
 		assertEquals("Absen masuk : Sudah | Absen keluar : Sudah\n\n", row(listView, 0).split("\n", 4)[3]);
 		assertTrue(row(listView, 1).endsWith("Absen masuk : Sudah | Absen keluar : Belum\nLupa absen\n"));
+
+		// Leaving the screen stops its polling.
+		assertEquals(1, waiting(ScheduleFragment.class));
+		shadowOf(main).clickMenuItem(MainActivity.MENU_HOME);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, waiting(ScheduleFragment.class));
+	}
+
+	@Test
+	public void aFailedListIsShownOnceAndNotAskedAgain() throws InterruptedException {
+		MainActivity main = signIn("budi", "budi123");
+		waitFor(() -> ((TextView) main.findViewById(R.id.tvKmrupiah)).getText().length() > 0);
+		// A session the server no longer knows.
+		MAbsentRestClient.AddHeader(LoginActivity.TOKEN_HEADER, "berakhir");
+		shadowOf(main).clickMenuItem(MainActivity.MENU_SCHEDULE);
+		waitFor(() -> ShadowToast.shownToastCount() > 0);
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals("Sesi tidak berlaku, silakan login ulang", ShadowToast.getTextOfLatestToast());
 	}
 
 	static Location location(double lat, double lng) {
