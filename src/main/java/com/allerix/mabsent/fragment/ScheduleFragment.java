@@ -377,12 +377,14 @@ public class ScheduleFragment extends Fragment implements IRestClientCallback, D
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
-        if(requestCode != 1 && isSuperVisor) {
-            restClient.SupervisorList(1, sdf.format(selectedDate));
-        }
-        else if(requestCode != 1)
-        {
-            restClient.List(1, sdf.format(selectedDate));
+        if(requestCode != 1) {
+            if(isSuperVisor) {
+                restClient.SupervisorList(1, sdf.format(selectedDate));
+            }
+            else
+            {
+                restClient.List(1, sdf.format(selectedDate));
+            }
         }
 
         // Only failed absences are written to the app log.
