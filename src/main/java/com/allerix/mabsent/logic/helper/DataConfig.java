@@ -20,14 +20,14 @@ public class DataConfig {
 	 * before returning.
 	 */
 	public static void Clear(Context act){
-		settings = act.getSharedPreferences(SP_CONFIG,0);
+		settings = act.getSharedPreferences(SP_CONFIG,Context.MODE_PRIVATE);
 		editor = settings.edit();
 		editor.clear();
 		editor.commit();
 	}
 	
 	public static void SetString(Context act,String key,String value){
-		settings = act.getSharedPreferences(SP_CONFIG,0);
+		settings = act.getSharedPreferences(SP_CONFIG,Context.MODE_PRIVATE);
 		editor = settings.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -35,10 +35,9 @@ public class DataConfig {
 	
 
 	public static String GetString (Context act,String key){
-		settings = act.getSharedPreferences(SP_CONFIG,0);
+		settings = act.getSharedPreferences(SP_CONFIG,Context.MODE_PRIVATE);
 		// A key that was never set returns an empty string, not null.
-		String val = settings.getString(key,"");
-		return val;
+		return settings.getString(key,"");
 	}
 	
 }
