@@ -17,7 +17,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.DatePicker;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -172,7 +171,7 @@ public class ScheduleFragment extends Fragment implements IRestClientCallback, D
             }
         });
 
-        String userinfo = DataConfig.GetString(getActivity(), "USERPROFILE");
+        String userinfo = DataConfig.GetString(getActivity(), DataConfig.USER_PROFILE);
         try {
             JSONObject obj = new JSONObject(userinfo);
             // Group id 5 marks a supervisor. If the profile cannot be parsed, the flag stays false
@@ -206,7 +205,6 @@ public class ScheduleFragment extends Fragment implements IRestClientCallback, D
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         if(v.getId() == R.id.listView) {
-            ListView view = (ListView) v;
             AdapterView.AdapterContextMenuInfo acmi = (AdapterView.AdapterContextMenuInfo) menuInfo;
             position = acmi.position;
             menu.add("Detail");
